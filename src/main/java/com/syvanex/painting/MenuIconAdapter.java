@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.syvanex.gallery.GalleryPickerActivity;
-import com.syvanex.mrgje.R;
+import com.syvanex.minipaint.R;
 
 public class MenuIconAdapter extends BaseAdapter {
 	// Supplies the icons shown in the main menu

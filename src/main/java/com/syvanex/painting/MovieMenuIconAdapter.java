@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.syvanex.mrgje.R;
+import com.syvanex.minipaint.R;
 
 public class MovieMenuIconAdapter extends BaseAdapter {
     private String TAG = "MovieMenuIconAdapter";
