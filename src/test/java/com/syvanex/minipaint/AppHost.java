@@ -1,0 +1,93 @@
+package com.syvanex.minipaint;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syvanex.painting.Painting;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the device and the user do for the tests: start the app, tap and draw. */
+public final class AppHost {
+	private AppHost() {
+	}
+
+	/** Launches TpActivity on a fresh install and accepts the consent dialog. */
+	public static Intent acceptConsent() {
+		TpActivity tp = Robolectric.buildActivity(TpActivity.class).setup().get();
+		tap(ShadowDialog.getLatestDialog(), "Accept");
+		return shadowOf(tp).getNextStartedActivity();
+	}
+
+	/** Starts Paintor from the intent that TpActivity sent, and gives its canvas a surface. */
+	public static Paintor startPaintor(Intent intent) {
+		Paintor paintor = Robolectric.buildActivity(Paintor.class, intent).setup().get();
+		DeviceSurface.attach(paintor);
+		return paintor;
+	}
+
+	public static Paintor startPaintor() {
+		return startPaintor(acceptConsent());
+	}
+
+	public static Painting painting(Paintor paintor) {
+		try {
+			java.lang.reflect.Field field = Paintor.class.getDeclaredField("mPainting");
+			field.setAccessible(true);
+			return (Painting) field.get(paintor);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static DeviceSurface surface(Paintor paintor) {
+		return (DeviceSurface) ((PaintView) paintor.findViewById(R.id.my_canvas)).mHolder;
+	}
+
+	/** A finger down at the first point, moves through the others, and up at the last. */
+	public static void stroke(Activity activity, float... xy) {
+		View canvas = activity.findViewById(R.id.my_canvas);
+		long time = SystemClock.uptimeMillis();
+		for (int i = 0; i < xy.length; i += 2) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN
+					: i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			canvas.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, xy[i], xy[i + 1], 0));
+		}
+	}
+
+	public static void stroke(Activity activity) {
+		stroke(activity, 40, 40, 60, 70, 90, 100, 130, 120, 160, 160);
+	}
+
+	/** Taps the view showing text, in the dialog's or activity's views. */
+	public static void tap(Dialog dialog, String text) {
+		find(dialog.getWindow().getDecorView(), text).performClick();
+	}
+
+	public static void tap(Activity activity, String text) {
+		find(activity.getWindow().getDecorView(), text).performClick();
+	}
+
+	public static View find(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+			return root;
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
