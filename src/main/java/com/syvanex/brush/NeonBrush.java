@@ -26,10 +26,11 @@ class NeonBrush extends Brush {
 	@Override
 	public Rect drawStroke(Canvas canvas, Path path) {
 		float width = mPaint.getStrokeWidth();
-		mGlow.set(mPaint);
+		int color = mPaint.getColor();
 		for (int layer = 3; layer >= 1; layer--) {
+			mGlow.setColor(color);
+			mGlow.setAlpha(Color.alpha(color) / layer);
 			mGlow.setStrokeWidth(width * layer);
-			mGlow.setAlpha(255 / layer);
 			canvas.drawPath(path, mGlow);
 		}
 		mGlow.setColor(Color.WHITE);
