@@ -3,18 +3,21 @@ package com.syvanex.minipaint;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.syvanex.painting.Painting;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** What the device and the user do for the tests: start the app, tap and draw. */
 public final class AppHost {
@@ -66,6 +69,23 @@ public final class AppHost {
 
 	public static void stroke(Activity activity) {
 		stroke(activity, 40, 40, 60, 70, 90, 100, 130, 120, 160, 160);
+	}
+
+	/** Taps the icon of the painting or the movie menu bar. */
+	public static void tapIcon(Paintor paintor, int icon) {
+		for (int bar : new int[] {R.id.painting_menu_bar, R.id.movie_menu_bar}) {
+			GridView grid = (GridView) paintor.findViewById(bar);
+			for (int i = 0; i < grid.getCount(); i++) {
+				if ((Integer) grid.getItemAtPosition(i) == icon)
+					grid.performItemClick(null, i, i);
+			}
+		}
+	}
+
+	/** Presses a button of an alert dialog, and lets the main looper run what it posts. */
+	public static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Taps the view showing text, in the dialog's or activity's views. */
