@@ -97,6 +97,21 @@ public final class AppHost {
 		find(activity.getWindow().getDecorView(), text).performClick();
 	}
 
+	/** The first view of that class under root. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
 	public static View find(View root, String text) {
 		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
 			return root;
