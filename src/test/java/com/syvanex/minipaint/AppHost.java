@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.function.Predicate;
+
 /** What the device and the user do for the tests: start the app, tap and draw. */
 public final class AppHost {
 	private AppHost() {
@@ -88,37 +90,27 @@ public final class AppHost {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Taps the view showing text, in the dialog's or activity's views. */
+	/** Taps the view showing text in the dialog. */
 	public static void tap(Dialog dialog, String text) {
 		find(dialog.getWindow().getDecorView(), text).performClick();
 	}
 
-	public static void tap(Activity activity, String text) {
-		find(activity.getWindow().getDecorView(), text).performClick();
-	}
-
 	/** The first view of that class under root. */
 	public static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root))
-			return type.cast(root);
-		if (root instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				T found = find(group.getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return type.cast(find(root, type::isInstance));
 	}
 
-	public static View find(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+	private static View find(View root, String text) {
+		return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+	}
+
+	private static View find(View root, Predicate<View> match) {
+		if (match.test(root))
 			return root;
 		if (root instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
+				View found = find(group.getChildAt(i), match);
 				if (found != null)
 					return found;
 			}
