@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -74,6 +77,9 @@ public class BrushPickerTest {
 		list.performItemClick(null, 0, 0);
 		kidMode.performClick();
 		size.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, size.getWidth() / 2f, 5, 0));
+		Canvas preview = new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888));
+		picker.findViewById(R.id.brush_selected).draw(preview);
+		assertEquals(Color.RED, shadowOf(preview).getDrawnPathPaint(0).getColor());
 		picker.findViewById(R.id.ok_button).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		returnToPaintor(picker);
