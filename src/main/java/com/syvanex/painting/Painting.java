@@ -576,6 +576,7 @@ public class Painting implements Serializable  {
 			int strokeListSize = mStrokerList.size();
 			if( strokeListSize == 0 ) {
 				mParent.inMovie = false;
+				mMovieStatus = MOVIE_STOP;
 				return; 
 			}
 			//for each stroke, i.e.strokeObject from startPoint to endPoint

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
@@ -167,6 +168,21 @@ public class PaintorTest {
 	}
 
 	@Test
+	public void aReplayOfAnEmptyCanvasLetsTheNextReplayPlay() throws InterruptedException {
+		AppHost.tapIcon(paintor, R.drawable.icon_movie_replay);
+		waitForMovieEnd();
+		AppHost.tapIcon(paintor, R.drawable.btn_movie_stop);
+		AppHost.stroke(paintor);
+		int posts = AppHost.surface(paintor).posts;
+		String before = shadowOf(AppHost.surface(paintor).screen).getDescription();
+		AppHost.tapIcon(paintor, R.drawable.icon_movie_replay);
+		waitForMovieEnd();
+		assertTrue(AppHost.surface(paintor).posts > posts);
+		String replay = shadowOf(AppHost.surface(paintor).screen).getDescription();
+		assertTrue(replay.substring(before.length()).contains("Path [Point(40.0,40.0"));
+	}
+
+	@Test
 	public void duringTheMovieATouchDoesNothingAndBackStopsIt() {
 		AppHost.stroke(paintor);
 		AppHost.tapIcon(paintor, R.drawable.icon_movie_replay);
@@ -176,6 +192,23 @@ public class PaintorTest {
 		paintor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(paintor.inMovie());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndOkClosesIt() {
+		shadowOf(paintor).clickMenuItem(20);
+		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Paint Joy Ver1.3.4", shadowOf(about).getTitle());
+		AppHost.press(about, AlertDialog.BUTTON_POSITIVE);
+		assertFalse(about.isShowing());
+	}
+
+	@Test
+	public void aTapOnTheAdBarOpensTheStoreSearch() {
+		paintor.findViewById(R.id.ad_bk_view).performClick();
+		Intent sent = shadowOf(paintor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sent.getAction());
+		assertEquals("market://search?q=SampleStudio", sent.getDataString());
 	}
 
 	@Test
