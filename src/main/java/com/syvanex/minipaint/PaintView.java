@@ -125,8 +125,10 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
     		mPainting.strokeEnd(x, y);
     		// On finger up the whole bitmap is posted, not just a dirty rectangle.
     		Canvas canvas = mHolder.lockCanvas(null);
-    		canvas.drawBitmap(mPainting.getBitmap(),0,0,null);
-    		mHolder.unlockCanvasAndPost(canvas);
+    		if (canvas != null) {
+    			canvas.drawBitmap(mPainting.getBitmap(),0,0,null);
+    			mHolder.unlockCanvasAndPost(canvas);
+    		}
     	}
         
     	return true;

@@ -618,9 +618,11 @@ public class Paintor extends Activity implements View.OnClickListener, View.OnKe
 		mImageManager.setImageSavedListener(new ImageManager.OnImageSavedListener(){
 			public void onImageSaved() {
 				Uri uri = mImageManager.getUri();
-				// A null uri is only logged. The share intent is still sent with it.
+				// Without a uri there is nothing to share, so the user is told and no intent is sent.
 				if(uri == null){
 					MyDbgLog(TAG, "fail to get uri");
+					Toast.makeText(getApplicationContext(), "Fail to share painting", Toast.LENGTH_SHORT).show();
+					return;
 				}
 			    MyDbgLog(TAG, "share painting");
 				

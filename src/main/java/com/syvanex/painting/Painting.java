@@ -75,7 +75,7 @@ public class Painting implements Serializable  {
 	public final static int MOVIE_PLAYING   = 1;
 	public final static int MOVIE_PAUSED   = 2;
 	public final static int MOVIE_STOP    = 4;
-	public int mMovieStatus = MOVIE_STOP;
+	public volatile int mMovieStatus = MOVIE_STOP;
 	private int mFastForwardSpeed = 1; //from 1 up to 8
 	private Thread mReplayPaintingThread;
 	private boolean mShallStopReplay;
@@ -801,6 +801,7 @@ public class Painting implements Serializable  {
 		mIsDirty = true;
 		mDirtyRegion.union(strokeRect);
 		clipDirtyRegion();
+		mSaved = false;
 	}
 
 	/////////manage the cache painting, called by strokeEnd, drawStrokes and redo

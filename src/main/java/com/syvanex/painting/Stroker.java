@@ -178,7 +178,7 @@ public class Stroker
 		else
 		{
 			Iterator<PathQuadTo> iterator = this.mQuadToPaths.iterator();
-			mDirtyRect.setEmpty();
+			Rect drawnRect = new Rect();
 			// Replay starts at the first point and chains each segment's end into the next one's
 			// start.
 			mStartPoint.set(mFirstPoint);
@@ -188,9 +188,10 @@ public class Stroker
 		    	Rect newRectOrNull = replayStrokeTo(canvas, quad);
 		    	if (newRectOrNull != null)
 		    	{
-		    		mDirtyRect.union(newRectOrNull);
+		    		drawnRect.union(newRectOrNull);
 		    	}
 		    }
+			mDirtyRect.set(drawnRect);
 		}
 
 		return mDirtyRect;

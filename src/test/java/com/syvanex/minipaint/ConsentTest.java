@@ -98,9 +98,11 @@ public class ConsentTest {
 	}
 
 	@Test
-	public void backStepsThroughTheHistoryBeforeLeaving() {
+	public void backStepsThroughTheHistoryBeforeLeavingAndOtherKeysStay() {
 		XActivity page = openLink("Privacy Policy");
 		ShadowWebView shadow = shadowOf(webView(page));
+		page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(page.isFinishing());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		shadow.setCanGoBack(true);
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, back);

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The canvas jobs of Paintor: drawing with each brush, undo and redo, new canvas, movie, back. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +91,21 @@ public class PaintorTest {
 		assertFalse(lastStroke().mQuadToPaths.isEmpty());
 	}
 
+	/** The area of the last copy into the painting's off-screen bitmap, which a new stroke makes. */
+	private Rect lastOffScreenCopy() throws ReflectiveOperationException {
+		Field offScreen = Painting.class.getDeclaredField("mOffScreenBitmap");
+		offScreen.setAccessible(true);
+		String copies = shadowOf((Bitmap) offScreen.get(painting)).getDescription();
+		Matcher copy = Pattern.compile(" at \\((\\d+),(\\d+)\\) with height=(\\d+) and width=(\\d+)")
+				.matcher(copies.substring(copies.lastIndexOf(" at (")));
+		assertTrue(copy.find());
+		int left = Integer.parseInt(copy.group(1)), top = Integer.parseInt(copy.group(2));
+		return new Rect(left, top, left + Integer.parseInt(copy.group(4)), top + Integer.parseInt(copy.group(3)));
+	}
+
 	@Test
-	public void undoRemovesTheLastStrokeAndRedoPutsItBack() {
+	public void undoRemovesTheLastStrokeAndRedoPutsItBack() throws ReflectiveOperationException {
+		pickBrush(0);
 		AppHost.stroke(paintor);
 		AppHost.stroke(paintor, 200, 200, 220, 240, 260, 300);
 		Stroker second = lastStroke();
@@ -99,6 +117,9 @@ public class PaintorTest {
 		AppHost.tapIcon(paintor, R.drawable.icon_redo_stroker);
 		assertEquals(2, painting.getStrokeCount());
 		assertSame(second, lastStroke());
+		AppHost.stroke(paintor, 300, 300);
+		Rect copied = lastOffScreenCopy();
+		assertTrue(copied.toString(), copied.contains(40, 40) && copied.contains(260, 300));
 		AppHost.tapIcon(paintor, R.drawable.icon_redo_stroker);
 		assertEquals("No more stroke to redo.", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, painting.getStrokeCount());
