@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 /**
  * First-run consent dialog. It asks the user to accept the user agreement (XActivity page 1) and
- * the privacy policy (page 2), and tells its listener: a() when declined, b() when accepted.
+ * the privacy policy (page 2), and tells its listener whether they were declined or accepted.
  */
 public class HhDialog extends Dialog implements View.OnClickListener {
 
-    public interface a {
-        void a();
-        void b();
+    public interface OnConsentListener {
+        void onDeclined();
+        void onAccepted();
     }
 
-    private a listener;
+    private OnConsentListener listener;
     private final TextView agreement;
     private final TextView policy;
     private final Button decline;
@@ -66,7 +66,7 @@ public class HhDialog extends Dialog implements View.OnClickListener {
         return v;
     }
 
-    public void setListener(a listener) {
+    public void setListener(OnConsentListener listener) {
         this.listener = listener;
     }
 
@@ -79,9 +79,9 @@ public class HhDialog extends Dialog implements View.OnClickListener {
         } else {
             dismiss();
             if (v == decline) {
-                listener.a();
+                listener.onDeclined();
             } else {
-                listener.b();
+                listener.onAccepted();
             }
         }
     }

@@ -23,18 +23,18 @@ public class TpActivity extends Activity {
         layout.setLayoutParams(imagelayoutParams);
         setContentView(layout);
         prefs = getSharedPreferences("loginUser", MODE_PRIVATE);
-        // 0 is also the default when the key is absent. Only the b() handler below writes 1, so
-        // leaving through a() shows the dialog again next launch.
+        // 0 is also the default when the key is absent. Only the onAccepted handler below writes 1,
+        // so leaving through onDeclined shows the dialog again next launch.
         int isFirst =  prefs.getInt("isFirst",0);
         if (isFirst == 0) {
             HhDialog hhDialog = new HhDialog(this);
-            hhDialog.setListener(new HhDialog.a() {
+            hhDialog.setListener(new HhDialog.OnConsentListener() {
                 @Override
-                public void a() {
+                public void onDeclined() {
                     finish();
                 }
                 @Override
-                public void b() {
+                public void onAccepted() {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("isFirst", 1);
                     editor.commit();
