@@ -897,10 +897,8 @@ public class Paintor extends Activity implements View.OnClickListener, View.OnKe
 	public String getDisplayMetrics(Context cx)
 	  {
 	    String str = "";
-	    DisplayMetrics dm = new DisplayMetrics();
-	    // This call replaces the DisplayMetrics created above. xdpi and ydpi are physical pixels
-	    // per inch and are stored as densities as a side effect.
-	    dm = cx.getApplicationContext().getResources().getDisplayMetrics();
+	    // xdpi and ydpi are physical pixels per inch and are stored as densities as a side effect.
+	    DisplayMetrics dm = cx.getApplicationContext().getResources().getDisplayMetrics();
 	    int screenWidth = dm.widthPixels;
 	    int screenHeight = dm.heightPixels;
 	    float density = dm.density;

@@ -113,7 +113,7 @@ public class Painting implements Serializable  {
 		mBrushSize = 5.0f * mXDensity / 240.0f;
 	}
 
-	public ArrayList getStrokeList(){
+	public ArrayList<Stroker> getStrokeList(){
 		return mStrokerList;
 	}
 	
@@ -313,7 +313,7 @@ public class Painting implements Serializable  {
 
 	public Rect strokeTo(float x, float y){
 		
-		Rect dirtyRect = new Rect();
+		Rect dirtyRect;
 		if( mBrushStyle == 16)
 			return null;
 
@@ -445,7 +445,7 @@ public class Painting implements Serializable  {
 		
 		int number = 0;
 		for(int i=0; i<mStrokerList.size(); i++){
-			Stroker stroker =  (Stroker) mStrokerList.get(i);
+			Stroker stroker = mStrokerList.get(i);
 			number += stroker.mQuadToPaths.size();
 		}
 		return number;
@@ -581,7 +581,7 @@ public class Painting implements Serializable  {
 			}
 			//for each stroke, i.e.strokeObject from startPoint to endPoint
 			for(int i=0; i<strokeListSize; i++){
-				Stroker aStroker = (Stroker) mStrokerList.get(i);
+				Stroker aStroker = mStrokerList.get(i);
 
 				int strokePathSegmentListSize = aStroker.mQuadToPaths.size();
 				if( strokePathSegmentListSize == 0 )
@@ -712,7 +712,7 @@ public class Painting implements Serializable  {
 			return null;
 		}
 
-		Stroker lastStroke = (Stroker) mStrokerList.get( mCurStrokeIndex );
+		Stroker lastStroke = mStrokerList.get( mCurStrokeIndex );
 		return lastStroke;
 	}
 
@@ -722,7 +722,7 @@ public class Painting implements Serializable  {
 		// When startIndex > endIndex nothing is drawn. Caching after each stroke lets a long
 		// redraw leave new cache points behind.
 		for( int index = startIndex; index <= endIndex; index ++){
-			Stroker aStroke = (Stroker) mStrokerList.get(index);
+			Stroker aStroke = mStrokerList.get(index);
 			Rect strokeRect = aStroke.draw(mCanvas);
 			cacheIntermediatePainting(index);
 			mDirtyRegion.union(strokeRect);
@@ -832,7 +832,7 @@ public class Painting implements Serializable  {
 		// A new entry is added only while the list holds MAX_CACHE_NUM entries or fewer, so it
 		// holds at most MAX_CACHE_NUM + 1; after that the oldest entry and its bitmap are reused.
 		if( mCachedPaintingList.size() > MAX_CACHE_NUM) { //need to remove one to add one
-			cachedPainting = (CachedIntermediatePaint) mCachedPaintingList.get(0);
+			cachedPainting = mCachedPaintingList.get(0);
 			mCachedPaintingList.remove(0);
 		} else {//still need a new bitmap for caching
 			Bitmap cacheBitmap = null;
@@ -849,7 +849,7 @@ public class Painting implements Serializable  {
 
 			if( cacheBitmap == null && mCachedPaintingList.size() > 0 ) { 
 				//memory is not enough for a new bitmap, try to use old one
-				cachedPainting = (CachedIntermediatePaint) mCachedPaintingList.get(0);
+				cachedPainting = mCachedPaintingList.get(0);
 				mCachedPaintingList.remove(0);
 			} else {
 				cachedPainting = new CachedIntermediatePaint();
@@ -876,7 +876,7 @@ public class Painting implements Serializable  {
 		for( int index = mCachedPaintingList.size()-1; index >= MAX_CACHE_NUM; index --) {
 			MyDbgLog(TAG, "Shrink cache");
 			CachedIntermediatePaint cachedPainting = 
-				(CachedIntermediatePaint) mCachedPaintingList.get(0);
+				mCachedPaintingList.get(0);
 			mCachedPaintingList.remove(0);
 			cachedPainting.bitmap.recycle();    			
 		}
@@ -887,9 +887,9 @@ public class Painting implements Serializable  {
 	 */
 	private CachedIntermediatePaint getBestFitCachedPainting(int strokeIndex) {
 		CachedIntermediatePaint lastCachePainting = null;
-		Iterator i = mCachedPaintingList.iterator();
+		Iterator<CachedIntermediatePaint> i = mCachedPaintingList.iterator();
 		while (i.hasNext()) {
-			CachedIntermediatePaint cachePainting = (CachedIntermediatePaint) i.next();
+			CachedIntermediatePaint cachePainting = i.next();
 			// Entries are in ascending drawToIndex order, so this returns the newest cache at or
 			// before strokeIndex; with caches at 20, 40 and 60, index 45 gets the cache at 40.
 			if (strokeIndex < cachePainting.drawToIndex)
@@ -906,7 +906,7 @@ public class Painting implements Serializable  {
 		// Runs from the end so removing an entry does not shift entries not yet checked.
 		for( int index = mCachedPaintingList.size()-1; index >= 0; index --) {
 			CachedIntermediatePaint cachedPainting = 
-				(CachedIntermediatePaint) mCachedPaintingList.get(index);
+				mCachedPaintingList.get(index);
 			if( strokeIndex < cachedPainting.drawToIndex ) {
 				mCachedPaintingList.remove(index);
 				cachedPainting.bitmap.recycle();    			

@@ -159,7 +159,7 @@ public class Stroker
 		Iterator<PathQuadTo> iterator = mQuadToPaths.iterator();
 	    while (iterator.hasNext()) 
 	    {
-	    	PathQuadTo quad = (PathQuadTo)iterator.next();
+	    	PathQuadTo quad = iterator.next();
 			this.mStrokePath.quadTo(quad.cp.x, quad.cp.y, quad.p2.x, quad.p2.y);
 	    }
 	}
@@ -184,7 +184,7 @@ public class Stroker
 			mStartPoint.set(mFirstPoint);
 		    while (iterator.hasNext()) 
 		    {
-		    	PathQuadTo quad = (PathQuadTo)iterator.next();
+		    	PathQuadTo quad = iterator.next();
 		    	Rect newRectOrNull = replayStrokeTo(canvas, quad);
 		    	if (newRectOrNull != null)
 		    	{
