@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syvanex.brush.Brush;
 import com.syvanex.brush.RoundBrush;
 import com.syvanex.brushpicker.BrushEffectView;
 import com.syvanex.brushpicker.BrushPickerActivity;
@@ -82,10 +83,10 @@ public class Paintor extends Activity implements View.OnClickListener, View.OnKe
 	
 	// preference 
 	private int  mPrefBackgroundColor = Color.BLACK;
-	private int  mPrefBrushStyle = 53;
+	private int  mPrefBrushStyle = Brush.NEON;
 	private float mPrefBrushSize = 8.0F;
 	private int   mPrefBrushColor = Color.RED;
-	private int   mPrefBrushMode = 17;
+	private int   mPrefBrushMode = Brush.KID_MODE;
 	private int   SELECT_IMAGE_ACTIVITY = 1;
 	private int   SELECT_PAINT_REQUEST = 2;
 	private int   SELECT_BRUSH_REQUEST = 100;
@@ -343,13 +344,13 @@ public class Paintor extends Activity implements View.OnClickListener, View.OnKe
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Pick brush");
 		// style is indexed by the same item number as items and notes. Entry i of each must
-		// describe the same brush, for example item 8, "Pen Ink Brush", uses style 41. style needs
+		// describe the same brush, for example item 8, "Pen Ink Brush", uses Brush.PEN_INK. style needs
 		// at least as many entries as items.
-		final int[] style = {55, 39,
-							 40, 51,
-							 53,
-							 64, 51, 53,
-							 41};
+		final int[] style = {Brush.OIL, Brush.RAINBOW,
+							 Brush.RANDOM_COLOR, Brush.SHAPE,
+							 Brush.NEON,
+							 Brush.COLOR, Brush.SHAPE, Brush.NEON,
+							 Brush.PEN_INK};
 
 		builder.setItems(items, new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int item){
@@ -373,9 +374,9 @@ public class Paintor extends Activity implements View.OnClickListener, View.OnKe
 			public void colorChanged(int color){
 				MyDbgLog(TAG, "brush color changed " + color);
 				mPrefBrushColor = color;
-				// Choosing a fixed color switches to mode 33, so the brush picker will next open
+				// Choosing a fixed color switches to artist mode, so the brush picker will next open
 				// in non-kid mode.
-				mPrefBrushMode  = 33;
+				mPrefBrushMode  = Brush.ARTIST_MODE;
 				mPainting.setBrushColor(color);
 				mPainting.setBrushMode(mPrefBrushMode);
 			}
@@ -479,9 +480,9 @@ public class Paintor extends Activity implements View.OnClickListener, View.OnKe
 				mPrefBrushColor = data.getIntExtra("Brush Color", Color.RED);
 				mPrefBrushSize  = data.getFloatExtra("Brush Size", 10.0F);
 				boolean isKidMode = data.getBooleanExtra("Brush Kid Mode", false);
-				// This is the reverse of startBrushPicker: a true kid flag gives mode 17, and
-				// anything else gives 33.
-				mPrefBrushMode    = isKidMode ? 17 : 33;
+				// This is the reverse of startBrushPicker: a true kid flag gives kid mode, and
+				// anything else gives artist mode.
+				mPrefBrushMode    = isKidMode ? Brush.KID_MODE : Brush.ARTIST_MODE;
 				savePaintingPreference();
 				MyDbgLog(TAG, "Brush Picker return with OK");
 			} else {
@@ -578,8 +579,8 @@ public class Paintor extends Activity implements View.OnClickListener, View.OnKe
 		intent.putExtra("Brush Style", mPrefBrushStyle);
 		intent.putExtra("Brush Color", mPrefBrushColor);
 		intent.putExtra("Brush Size",  mPrefBrushSize);
-		// Only mode 17 is sent as kid mode. Every other value, including 33, is sent as false.
-		intent.putExtra("Brush Kid Mode", mPrefBrushMode == 17);
+		// Only kid mode is sent as true. Every other value, artist mode included, is sent as false.
+		intent.putExtra("Brush Kid Mode", mPrefBrushMode == Brush.KID_MODE);
 		startActivityForResult(intent, SELECT_BRUSH_REQUEST);
 	}
 	
@@ -860,10 +861,10 @@ public class Paintor extends Activity implements View.OnClickListener, View.OnKe
 		String restoredText = prefs.getString("pref-saved", null);
 		if(restoredText != null){
 			mPrefBackgroundColor = prefs.getInt("background-color", Color.BLACK);
-			mPrefBrushStyle      = prefs.getInt("brush-style", 53);
+			mPrefBrushStyle      = prefs.getInt("brush-style", Brush.NEON);
 			mPrefBrushColor      = prefs.getInt("brush-color", Color.RED);
 			mPrefBrushSize       = prefs.getFloat("brush-size", 8.0F);
-			mPrefBrushMode       = prefs.getInt("brush-mode", 17);
+			mPrefBrushMode       = prefs.getInt("brush-mode", Brush.KID_MODE);
 		}
 		
 		// These values are applied to mPainting even when nothing was stored.

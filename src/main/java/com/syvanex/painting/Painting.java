@@ -49,8 +49,8 @@ public class Painting implements Serializable  {
 	//Control variables shared with Paintor
 	public boolean mSaved = true;
 	public Bitmap mBackgroundBitmap = null;
-	public int mBrushStyle = 53;
-	public int  mBrushKidOrArtistMode = 17;
+	public int mBrushStyle = Brush.NEON;
+	public int  mBrushKidOrArtistMode = Brush.KID_MODE;
 	public int mBrushColor = Color.RED;
 	public float mBrushSize = 5;
 	public int mBrushAlpha = 0xff; //255
@@ -671,7 +671,7 @@ public class Painting implements Serializable  {
 						// styles.
 						if (movieSpeed == MovieSpeed.Slow) {
 							sleepMsec = 20;
-							if((aStroker.getBrushStyle() == 53) 
+							if((aStroker.getBrushStyle() == Brush.NEON) 
 									|| (aStroker.getBrushStyle() == 96))
 								sleepMsec = 0;
 						}
