@@ -108,7 +108,7 @@ public class PaintingFile {
     	dos.writeInt(painting.getStrokeCount());
     	for(Iterator<Stroker> it = painting.getStrokeList().iterator(); it.hasNext(); ){
     		Stroker stroke = it.next();
-    		storeStoke(stroke, dos);
+    		storeStroke(stroke, dos);
     	}
     }
     
@@ -122,7 +122,7 @@ public class PaintingFile {
     	
     }
     
-    public void storeStoke(Stroker stroke, DataOutputStream dos) throws IOException {
+    public void storeStroke(Stroker stroke, DataOutputStream dos) throws IOException {
     	Brush brush = stroke.getBrush();
     	storeBrushInfo(brush, dos);
     	int segCount = stroke.mQuadToPaths.size();
